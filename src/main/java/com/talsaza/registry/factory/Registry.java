@@ -3,7 +3,7 @@ package com.talsaza.registry.factory;
 import java.util.Properties;
 
 /**
- * 描述:服务注册表,按服务名给出服务所在的 host:port
+ * 描述:服务注册表,按服务名给出服务的地址
  */
 public class Registry {
     private final Properties services;

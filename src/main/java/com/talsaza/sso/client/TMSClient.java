@@ -208,7 +208,7 @@ public class TMSClient {
         String url = "/uap/internalservice/";
         String domain = registry.getInstance("uap");
         logger.info("访问IP:{}", domain);
-        url = "http://" + domain + url + serviceName + "/" + methodName ;
+        url = (domain.contains("://") ? "" : "https://") + domain + url + serviceName + "/" + methodName ;
         return url;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * 描述:示例,参数为 UAP 的 host:port、userId、password、systemId
+ * 描述:示例,参数为 UAP 地址、userId、password、systemId
  */
 public class TMSClientExample {
     public static void main(String[] args) throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
  */
 public class TMSClientTest {
     private static Process uap;
-    private static TMSClient client = clientAt("localhost:18099");
+    private static TMSClient client = clientAt("http://localhost:18099");
 
     @BeforeClass
     public static void startUap() throws Exception {
@@ -59,6 +59,8 @@ public class TMSClientTest {
         assertTrue(client.isLegalUser("u1", "123456"));
         assertFalse(client.isLegalUser("u1", "abcdef"));
         assertFalse(client.isLegalUser("u1", null));
+        // 地址不带协议时走 https,密码不会以明文发给只会 http 的替身
+        assertFalse(clientAt("localhost:18099").isLegalUser("u1", "123456"));
     }
 
     @Test
